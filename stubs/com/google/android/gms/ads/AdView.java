@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt here): a view that takes
+// the place of the banner in layouts and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
