@@ -6,7 +6,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,13 +29,9 @@ public class StorageReference {
 
     /** Copies the Uri's bytes to the file of this path; the download URL is that file's Uri. */
     public UploadTask putFile(Uri uri) {
-        Context context = FirebaseInitProvider.applicationContext();
-        if (context == null) {
-            throw new IllegalStateException("FirebaseInitProvider is not declared in the manifest");
-        }
         TaskCompletionSource<UploadTask.TaskSnapshot> source = new TaskCompletionSource<>();
-        File file = new File(context.getFilesDir(), "firebase-storage/" + path);
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        File file = new File(context().getFilesDir(), "firebase-storage/" + path);
+        try (InputStream in = context().getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new FileNotFoundException("Cannot open " + uri);
             }
@@ -55,5 +50,14 @@ public class StorageReference {
             source.setException(e);
         }
         return new UploadTask(source.getTask());
+    }
+
+    /** The running application, which Firebase itself gets from its start-up provider. */
+    private static Context context() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
