@@ -20,8 +20,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.qualenor.sharesandesh.Activity.MainActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -198,5 +201,26 @@ public abstract class AppTestBase {
             idle();
         }
         assertTrue("no picture loaded", view.getDrawable() != null);
+    }
+
+    /** The value at a database path, read once as the app reads it. */
+    protected static Object value(String path) {
+        final Object[] value = {null};
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    protected static boolean exists(String path) {
+        return value(path) != null;
     }
 }

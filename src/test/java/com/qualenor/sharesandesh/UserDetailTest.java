@@ -1,0 +1,71 @@
+package com.qualenor.sharesandesh;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.qualenor.sharesandesh.Activity.MainActivity;
+import com.qualenor.sharesandesh.Activity.UserDetailPageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: profile details after sign-up, with a gallery pick cropped 1:1. */
+public class UserDetailTest extends AppTestBase {
+
+    @Test
+    public void pickedCroppedPictureAndFieldsAreSavedAndMainOpens() throws Exception {
+        // Android creates the manifest's providers at start-up; Robolectric only on demand.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        String uid = signUp("a@x.com");
+        UserDetailPageActivity page = start(UserDetailPageActivity.class, null);
+        fill(page, "Asha", "India", "F");
+        assertEquals("Please select Profile Image", toast());
+
+        click(page.getWindow().getDecorView(), R.id.userDetailImage);
+        Intent gallery = shadowOf(page).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        answer(page, new Intent().setData(picture(40, 20)));
+        assertEquals(CropImageActivity.class.getName(),
+                shadowOf(page).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        crop(page);
+
+        fill(page, "Asha", "", "F");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fillTextview).getVisibility());
+        assertNull(value("UserDetail/" + uid));
+
+        fill(page, "Asha", "India", "F");
+        Map<?, ?> detail = (Map<?, ?>) value("UserDetail/" + uid);
+        assertEquals("Asha", detail.get("Name"));
+        assertEquals("India", detail.get("Country"));
+        assertEquals("F", detail.get("Gender"));
+        Uri pic = Uri.parse((String) detail.get("ProfilePic"));
+        assertEquals("file", pic.getScheme());
+        assertTrue(new File(pic.getPath()).isFile());
+        Bitmap stored = BitmapFactory.decodeFile(pic.getPath());
+        assertEquals(stored.getWidth(), stored.getHeight());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void fill(UserDetailPageActivity page, String name, String country, String gender) {
+        ((EditText) page.findViewById(R.id.userDetail_username)).setText(name);
+        ((EditText) page.findViewById(R.id.userDetail_country)).setText(country);
+        ((EditText) page.findViewById(R.id.userDetailGender)).setText(gender);
+        page.enterUserDetail(null);
+        idle();
+    }
+}
