@@ -186,7 +186,7 @@ public class AddNewPost extends AppCompatActivity {
                                 // Name and ProfilePic are copied into the post. ProfileActivity
                                 // rewrites these copies when the profile changes, so the field
                                 // names must match there.
-                                userDetailDataRef.addValueEventListener(new ValueEventListener() {
+                                userDetailDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -248,7 +248,7 @@ public class AddNewPost extends AppCompatActivity {
 
                                 final DatabaseReference mNewDataRef = newPostDataRef.push();
 
-                                userDetailDataRef.addValueEventListener(new ValueEventListener() {
+                                userDetailDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -302,7 +302,7 @@ public class AddNewPost extends AppCompatActivity {
 
                         final DatabaseReference mNewDataRef = newPostDataRef.push();
 
-                        userDetailDataRef.addValueEventListener(new ValueEventListener() {
+                        userDetailDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -183,7 +183,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                             // This runs only after the upload succeeds, so every post can receive
                             // the new download URL.
-                            mQueryAllPostDetail.addValueEventListener(new ValueEventListener() {
+                            mQueryAllPostDetail.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -239,7 +239,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     // Without a new image, only Name is updated, in UserDetail and in each of the
                     // user's posts; ProfilePic is left alone.
-                    mQueryAllPostDetail.addValueEventListener(new ValueEventListener() {
+                    mQueryAllPostDetail.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

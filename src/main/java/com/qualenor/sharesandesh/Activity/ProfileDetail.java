@@ -203,10 +203,9 @@ public class ProfileDetail extends AppCompatActivity {
                                 // and no change.
                                 if (mAuth.getCurrentUser() != null) {
                                     final String user_id = mAuth.getCurrentUser().getUid();
-                                    // addValueEventListener stays attached after it first fires,
-                                    // so this callback runs again on every later change under
-                                    // UserDetail.
-                                    mLogindataRef.addValueEventListener(new ValueEventListener() {
+                                    // Read once, so a later change under UserDetail does not
+                                    // toggle the like again.
+                                    mLogindataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.hasChild(user_id)) {
@@ -241,7 +240,7 @@ public class ProfileDetail extends AppCompatActivity {
                                                                     // from AllPostDetail/<postKey>. A missing field
                                                                     // reads as null, and setValue(null) removes that
                                                                     // child.
-                                                                    mDataRef.addValueEventListener(new ValueEventListener() {
+                                                                    mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                         @Override
                                                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                                                             mNewRef.child("LikepostUserId").setValue(dataSnapshot

@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
             final String user_id = mAuth.getCurrentUser().getUid();//logged user id (Current user)
             // Only users with an entry under UserDetail reach AddNewPost. A signed-in user without
             // that entry gets no feedback.
-            mLogindataRef.addValueEventListener(new ValueEventListener() {
+            mLogindataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.hasChild(user_id)) {
@@ -259,10 +259,10 @@ public class HomeFragment extends Fragment {
                         // Guests are stopped here before any database listener is added.
                         if(mAuth.getCurrentUser()!=null) {
                             final String user_id = mAuth.getCurrentUser().getUid();
-                            // A value listener also fires at once with the current data. Only
-                            // users who have an entry under UserDetail may like, and the rest are
-                            // ignored without a message.
-                            mLogindataRef.addValueEventListener(new ValueEventListener() {
+                            // Read once with the current data. Only users who have an entry
+                            // under UserDetail may like, and the rest are ignored without a
+                            // message.
+                            mLogindataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.hasChild(user_id)) {
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
                                                             // LikePostDetail/<uid>/<post_key> under the
                                                             // Likepost* names. A missing source field gives a
                                                             // null value.
-                                                            mDataRef.addValueEventListener(new ValueEventListener() {
+                                                            mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
                                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                                     mNewRef.child("LikepostUserId").setValue(dataSnapshot.child(post_key).child("user_id").getValue());
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
                 viewHolder.uName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDataRef.addValueEventListener(new ValueEventListener() {
+                        mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Reads the author's id from the post. It is passed under the
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment {
                 viewHolder.profilePic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDataRef.addValueEventListener(new ValueEventListener() {
+                        mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Same lookup as the user name click, so both open the author's
