@@ -7,13 +7,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.qualenor.sharesandesh.Activity.MainActivity;
 import com.qualenor.sharesandesh.Activity.UserDetailPageActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Map;
@@ -28,8 +26,6 @@ public class UserDetailTest extends AppTestBase {
 
     @Test
     public void pickedCroppedPictureAndFieldsAreSavedAndMainOpens() throws Exception {
-        // Android creates the manifest's providers at start-up; Robolectric only on demand.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         String uid = signUp("a@x.com");
         UserDetailPageActivity page = start(UserDetailPageActivity.class, null);
         fill(page, "Asha", "India", "F");
