@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,5 +223,11 @@ public abstract class AppTestBase {
 
     protected static boolean exists(String path) {
         return value(path) != null;
+    }
+
+    /** The inner intent of a chooser that was started. */
+    protected static Intent chooser(Intent started) {
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        return started.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

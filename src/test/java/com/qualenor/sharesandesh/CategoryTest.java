@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.qualenor.sharesandesh.ShareTest.chooser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -30,11 +30,6 @@ public class ShareTest extends AppTestBase {
         return rows((RecyclerView) startMain().findViewById(R.id.allpostRecyclerVIew));
     }
 
-    static Intent chooser(Intent started) {
-        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
-        return started.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     /** Taps the button of a picture row once the permission is granted and the picture shown. */
     private Intent sharePicture(View row, int button) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
