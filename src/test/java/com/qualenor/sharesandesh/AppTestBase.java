@@ -151,6 +151,11 @@ public abstract class AppTestBase {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The drawable resource that a like button shows. */
+    protected static int heart(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     protected static void click(View row, int id) {
         row.findViewById(id).performClick();
         idle();

@@ -3,7 +3,6 @@ package com.qualenor.sharesandesh;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.qualenor.sharesandesh.Activity.ProfileDetail;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: a tap on the heart likes a post, a second tap unlikes it. */
 public class LikeTest extends AppTestBase {
@@ -32,10 +30,6 @@ public class LikeTest extends AppTestBase {
     private void seed() {
         uid = user("a@x.com", "Asha");
         key = post(uid, "Asha", "hello", "null");
-    }
-
-    private static int heart(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.qualenor.sharesandesh;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.qualenor.sharesandesh.Activity.ProfileDetail;
 
@@ -14,7 +13,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: a name tap on Home opens the author's posts, newest first, with like and copy. */
 public class ProfileDetailTest extends AppTestBase {
@@ -68,7 +66,7 @@ public class ProfileDetailTest extends AppTestBase {
         click(rows.get(1), R.id.profileDetail_imageView_like);
         assertEquals("a1", value("LikePostDetail/" + asha + "/" + keys[0] + "/LikepostpostedText"));
         assertEquals(R.drawable.ic_favorite_black_24dp_red,
-                shadowOf(((ImageView) rows.get(1).findViewById(R.id.profileDetail_imageView_like)).getDrawable()).getCreatedFromResId());
+                heart(rows.get(1), R.id.profileDetail_imageView_like));
         click(rows.get(1), R.id.profileDetail_imageView_like);
         assertNull(value("LikePostDetail/" + asha + "/" + keys[0]));
 
