@@ -1,6 +1,8 @@
 package com.qualenor.sharesandesh;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -54,6 +56,9 @@ public class LikedPostTest extends AppTestBase {
         assertEquals("b1", text(rows.get(1), R.id.likedpost_cardView_content_text));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.likedpost_cardView_content_image).getVisibility());
 
+        // A picture that arrives just before the delete is handled lays the rows out again
+        // before the database reports the removal.
+        new Handler(Looper.getMainLooper()).post(() -> list.requestLayout());
         click(rows.get(0), R.id.myPost_imageView_delete);
         assertEquals(1, ((Map<?, ?>) value("LikePostDetail/" + asha)).size());
         assertNotNull(value("LikePostDetail/" + asha + "/" + keys[0]));

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -94,6 +95,13 @@ public class LikedPostFragment extends Fragment {
                 // LikePostDetail appears at the top. With 5 likes, position 0 reads index 4 and
                 // position 4 reads index 0.
                 return super.getItem(getItemCount() - (position + 1));
+            }
+
+            @Override
+            protected void onChildChanged(ChangeEventListener.EventType type, int index, int oldIndex) {
+                // The index counts in database order, not in the reversed row order, so every
+                // change, such as a delete landing after the rows were laid out, rebinds all rows.
+                notifyDataSetChanged();
             }
 
             @Override
