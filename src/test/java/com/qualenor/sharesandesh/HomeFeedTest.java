@@ -34,6 +34,18 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aPostThatArrivesWhileShownGoesOnTop() {
+        String uid = user("a@x.com", "Asha");
+        post(uid, "Asha", "first", "null");
+        RecyclerView list = startMain().findViewById(R.id.allpostRecyclerVIew);
+        rows(list);
+        post(uid, "Asha", "second", "null");
+        List<View> rows = rows(list);
+        assertEquals("second", text(rows.get(0), R.id.cardView_content_text));
+        assertEquals("first", text(rows.get(1), R.id.cardView_content_text));
+    }
+
+    @Test
     public void pullToRefreshSaysStatusUpdated() throws Exception {
         MainActivity main = startMain();
         WaveSwipeRefreshLayout swipe = main.findViewById(R.id.refresh_swipe);

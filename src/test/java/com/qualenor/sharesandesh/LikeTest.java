@@ -79,7 +79,7 @@ public class LikeTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             click(rows[i], hearts[i]);
             click(rows[i], hearts[i]);
-            post(uid, "Asha", "another", "null");
+            ref("AllPostDetail/" + key + "/postedDate").setValue("2026-12-17 11:0" + i + ":00");
             idle();
             assertFalse(exists("LikePostDetail/" + uid + "/" + key));
 

@@ -78,6 +78,19 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
+    public void pictureSharesWaitForThePicture() {
+        String uid = user("a@x.com", "Asha");
+        post(uid, "Asha", "null", "file:///still/loading.png");
+        View row = rows((RecyclerView) startMain().findViewById(R.id.allpostRecyclerVIew)).get(0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setWhatsAppInstalled();
+        row.findViewById(R.id.imageView_share).performClick();
+        row.findViewById(R.id.imageView_whatsappShare).performClick();
+        idle();
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void copyPutsTextWithFooterOnClipboard() throws Exception {
         click(homeRows().get(1), R.id.imageView_copy);
         assertTrue(clipboard().startsWith("hello" + FOOTER));

@@ -61,6 +61,13 @@ public class CategoryFragment extends Fragment {
         mCategoryRecyclerView.setAdapter(recyclerAdapter);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) mCategoryRecyclerView.getAdapter()).cleanup();
+    }
+
     public static class CategoryHolder extends RecyclerView.ViewHolder {
         TextView catText;
 

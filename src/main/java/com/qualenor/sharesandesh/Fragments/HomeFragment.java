@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -235,6 +236,10 @@ public class HomeFragment extends Fragment {
                                 // Shares what Glide has already drawn into the row. The cast needs
                                 // the drawable to be a BitmapDrawable.
                                 Drawable mDrawable = viewHolder.postedImage.getDrawable();
+                                // Nothing to share until Glide has drawn the picture into the view.
+                                if (!(mDrawable instanceof BitmapDrawable)) {
+                                    return;
+                                }
                                 Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
                                 // Get access to the URI for the bitmap
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, "Image Description", null);
@@ -271,12 +276,11 @@ public class HomeFragment extends Fragment {
                                         // and only a toast is shown.
                                         if (NetworkCheck.chechkConnection(getContext())) {
 
-                                            // Arms a one-shot toggle. The listener below stays
-                                            // registered, and its own removeValue or write fires
-                                            // onDataChange again. Only the first callback after
-                                            // this point may add or remove the like.
+                                            // Arms a one-shot toggle. The like table is read once,
+                                            // and only the first read after this point may add or
+                                            // remove the like.
                                             likeBoolean = true;
-                                            mDataRefLike.addValueEventListener(new ValueEventListener() {
+                                            mDataRefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     if (likeBoolean) {
@@ -288,8 +292,8 @@ public class HomeFragment extends Fragment {
 
                                                             mDataRefLike.child(mAuth.getCurrentUser().getUid()).child(post_key).removeValue();
                                                             Toast.makeText(getActivity(), "Removew from liked status", Toast.LENGTH_SHORT).show();
-                                                            // Cleared right after removal, so the callback fired
-                                                            // by this removeValue does not add the like back.
+                                                            // Cleared right after removal, so a read of another
+                                                            // tap in flight does not add the like back.
                                                             likeBoolean = false;
                                                         } else {
 
@@ -319,9 +323,9 @@ public class HomeFragment extends Fragment {
                                                             });
 
 
-                                                            // Cleared before the post copy below is written, so
-                                                            // the callbacks caused by those writes leave the
-                                                            // like in place.
+                                                            // Cleared before the post copy above is written, so
+                                                            // a read of another tap in flight leaves the like in
+                                                            // place.
                                                             likeBoolean = false;
                                                         }
                                                     }
@@ -428,6 +432,13 @@ public class HomeFragment extends Fragment {
                 // reads mDataRef in its own key order, not through the postedDate query.
                 return super.getItem(getItemCount()- (position + 1));
             }
+
+            @Override
+            protected void onChildChanged(ChangeEventListener.EventType type, int index, int oldIndex) {
+                // The index counts in database order, not in the reversed row order, so every
+                // change rebinds all rows.
+                notifyDataSetChanged();
+            }
         };
 
 
@@ -449,6 +460,13 @@ public class HomeFragment extends Fragment {
         });
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) allPostRecyclerView.getAdapter()).cleanup();
     }
 
 
@@ -473,6 +491,7 @@ public class HomeFragment extends Fragment {
 
 
         private DatabaseReference mLikeRef;
+        private ValueEventListener mLikeListener;
         private FirebaseAuth mAuthView;
 
         public AllPostHolder(View itemView)
@@ -549,12 +568,16 @@ public class HomeFragment extends Fragment {
 
 
         /**
-         * Adds a new live listener on each bind, so the heart follows later changes to the like
-         * table. Red means this user's like child exists, and gray means it does not.
+         * Replaces the holder's live listener on each bind, so the heart follows later changes to
+         * the like table for the post shown now. Red means this user's like child exists, and
+         * gray means it does not.
          */
         public void setLikeImage(final String post_key)
         {
-            mLikeRef.addValueEventListener(new ValueEventListener() {
+            if (mLikeListener != null) {
+                mLikeRef.removeEventListener(mLikeListener);
+            }
+            mLikeListener = mLikeRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // With no signed-in user, the icon is not touched and keeps whatever image the
@@ -608,6 +631,10 @@ public class HomeFragment extends Fragment {
         try {
 
             Drawable mDrawable = view.getDrawable();
+            // Nothing to share until Glide has drawn the picture into the view.
+            if (!(mDrawable instanceof BitmapDrawable)) {
+                return;
+            }
             Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
             // Get access to the URI for the bitmap
             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, "Image Description", null);

@@ -149,6 +149,10 @@ public class LikedPostFragment extends Fragment {
                             else
                             {
                                 Drawable mDrawable = viewHolder.mlikepostedImage.getDrawable();
+                                // Nothing to share until Glide has drawn the picture into the view.
+                                if (!(mDrawable instanceof BitmapDrawable)) {
+                                    return;
+                                }
                                 // The cast only holds once Glide has placed a bitmap in the view;
                                 // insertImage then writes that bitmap into the shared MediaStore,
                                 // which is why storage permission is needed.
@@ -256,6 +260,13 @@ public class LikedPostFragment extends Fragment {
             }
         };
         likedPostPostRecyclerView.setAdapter(recyclerAdapter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) likedPostPostRecyclerView.getAdapter()).cleanup();
     }
 
 
@@ -387,6 +398,10 @@ public class LikedPostFragment extends Fragment {
         try {
 
             Drawable mDrawable = ivImage.getDrawable();
+            // Nothing to share until Glide has drawn the picture into the view.
+            if (!(mDrawable instanceof BitmapDrawable)) {
+                return;
+            }
             Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
 
             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, "Image Description", null);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -167,6 +168,10 @@ public class MyPostFragment extends Fragment {
                                 // Shares the bitmap the ImageView currently shows, not the source
                                 // URL. The cast needs the view to hold a BitmapDrawable.
                                 Drawable mDrawable = viewHolder.postedImage.getDrawable();
+                                // Nothing to share until Glide has drawn the picture into the view.
+                                if (!(mDrawable instanceof BitmapDrawable)) {
+                                    return;
+                                }
                                 Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
 
                                 // insertImage writes a copy into the device media store and
@@ -193,7 +198,7 @@ public class MyPostFragment extends Fragment {
                         // The delete is attempted only when NetworkCheck reports a connection;
                         // otherwise a toast is shown.
                         if (networkCheck.chechkConnection(getContext())) {
-                            mDataRef.addValueEventListener(new ValueEventListener() {
+                            mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // post_key came from the reversed position, so it names the
@@ -238,8 +243,22 @@ public class MyPostFragment extends Fragment {
                 position = getItemCount() - (position + 1);
                 return super.getItem(position);
             }
+
+            @Override
+            protected void onChildChanged(ChangeEventListener.EventType type, int index, int oldIndex) {
+                // The index counts in database order, not in the reversed row order, so every
+                // change rebinds all rows.
+                notifyDataSetChanged();
+            }
         };
         mMypostRecycerView.setAdapter(recyclerAdapter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) mMypostRecycerView.getAdapter()).cleanup();
     }
 
     /**
@@ -250,6 +269,10 @@ public class MyPostFragment extends Fragment {
         PackageManager pm = getActivity().getPackageManager();
         try {
             Drawable mDrawable = view.getDrawable();
+            // Nothing to share until Glide has drawn the picture into the view.
+            if (!(mDrawable instanceof BitmapDrawable)) {
+                return;
+            }
             Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
 
             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, "Image Description", null);
