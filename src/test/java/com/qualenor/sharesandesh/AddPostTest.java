@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,6 +79,21 @@ public class AddPostTest extends AppTestBase {
         idle();
         assertEquals("Asha", onlyPost().get("userName"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void postedDateUsesTheTwentyFourHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is half past three in the afternoon now.
+        TimeZone.setDefault(new SimpleTimeZone((int) (15.5 * 3600000 - System.currentTimeMillis() % 86400000), "PM"));
+        try {
+            uid = user("a@x.com", "Asha");
+            open("hello", null).uploadPost(null);
+            idle();
+            assertEquals("15:", ((String) onlyPost().get("postedDate")).substring(11, 14));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

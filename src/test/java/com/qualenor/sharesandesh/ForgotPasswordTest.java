@@ -30,6 +30,8 @@ public class ForgotPasswordTest extends AppTestBase {
     public void unknownEmailAndOfflineAreRefused() {
         signUp("a@x.com");
         ForgotPassword forgot = start(ForgotPassword.class, null);
+        reset(forgot, "");
+        assertEquals("error in sending email", toast());
         reset(forgot, "b@x.com");
         assertEquals("error in sending email", toast());
         setOnline(false);

@@ -1,5 +1,6 @@
 package com.qualenor.sharesandesh;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,11 +13,13 @@ import com.qualenor.sharesandesh.Activity.UserDetailPageActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,30 @@ public class UserDetailTest extends AppTestBase {
         Bitmap stored = BitmapFactory.decodeFile(pic.getPath());
         assertEquals(stored.getWidth(), stored.getHeight());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedCropOrUploadSavesNothing() throws Exception {
+        String uid = signUp("a@x.com");
+        UserDetailPageActivity page = start(UserDetailPageActivity.class, null);
+        click(page.getWindow().getDecorView(), R.id.userDetailImage);
+        answer(page, new Intent().setData(picture(40, 20)));
+        // The user backs out of the crop screen.
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        fill(page, "Asha", "India", "F");
+        assertEquals("Please select Profile Image", toast());
+
+        click(page.getWindow().getDecorView(), R.id.userDetailImage);
+        answer(page, new Intent().setData(picture(20, 20)));
+        crop(page);
+        // The system clears the cache, and the cropped picture with it, before the upload.
+        for (File file : app.getCacheDir().listFiles()) {
+            file.delete();
+        }
+        fill(page, "Asha", "India", "F");
+        assertEquals("Error in uploading", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(value("UserDetail/" + uid));
     }
 
     private static void fill(UserDetailPageActivity page, String name, String country, String gender) {

@@ -123,9 +123,9 @@ public class AddNewPost extends AppCompatActivity {
     private void pickDateTime() {
 
         Date currentTime = new Date();
-        // hh is the 12-hour clock and the pattern has no AM/PM marker. So 14:05:09 and 02:05:09
-        // both format as 02:05:09. The default time zone applies.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 14:05:09 and 02:05:09 stay apart. The default time zone
+        // applies.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateToStr = dateFormat.format(currentTime);
     }
 
@@ -204,7 +204,9 @@ public class AddNewPost extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
 
-                                                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                                Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                startActivity(i);
                                                 mProgress.dismiss();
                                             }
                                         });

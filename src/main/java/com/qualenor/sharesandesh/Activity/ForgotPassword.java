@@ -41,7 +41,11 @@ public class ForgotPassword extends AppCompatActivity {
         NetworkCheck networkCheck = new NetworkCheck();
         boolean connection = networkCheck.chechkConnection(getApplicationContext());
 
-        if (connection) {
+        if (connection && email.isEmpty()) {
+
+            // Auth refuses an empty address, so it gets the same answer as an unknown one.
+            Toast.makeText(getApplication(), "error in sending email", Toast.LENGTH_LONG).show();
+        } else if (connection) {
 
             // The result arrives asynchronously; the screen stays usable until the task completes.
             mAuth.sendPasswordResetEmail(email)

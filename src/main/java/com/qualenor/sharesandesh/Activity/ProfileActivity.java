@@ -55,8 +55,8 @@ public class ProfileActivity extends AppCompatActivity {
     private TextView profileTextUN;
     private ProgressDialog mProgressDialog;
     /**
-     * After a successful crop this holds the cropped image. If the crop was cancelled it still
-     * holds the gallery URI. It is null if no picture was picked.
+     * After a successful crop this holds the cropped image. A cancelled or failed crop leaves it
+     * as it was. It is null if no picture was cropped.
      */
     private Uri uri = null;
 
@@ -67,6 +67,7 @@ public class ProfileActivity extends AppCompatActivity {
     private DatabaseReference mDataRefAllPostDetail;
 
     private Query mQueryAllPostDetail;
+    private ValueEventListener mUserDetailListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class ProfileActivity extends AppCompatActivity {
         mQueryAllPostDetail = mDataRefAllPostDetail.orderByChild("user_id").equalTo(mAuth.getCurrentUser().getUid());
         mStorage = FirebaseStorage.getInstance().getReference();
 
-        mDataRefUserDetail.addValueEventListener(new ValueEventListener() {
+        mUserDetailListener = mDataRefUserDetail.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -147,6 +148,12 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDataRefUserDetail.removeEventListener(mUserDetailListener);
     }
 
     /**
@@ -217,6 +224,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
 
+                                    mProgressDialog.dismiss();
                                 }
                             });
                         }
@@ -226,6 +234,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                             // If the upload fails, neither UserDetail nor any post is changed.
                             mProgressDialog.dismiss();
+                            Toast.makeText(getApplication(), "Error in uploading", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -309,10 +318,8 @@ public class ProfileActivity extends AppCompatActivity {
         // Start picker to get image for cropping and then use the image in cropping activity
         if(requestCode ==  GALLERY_REQ && resultCode == RESULT_OK){
 
-            uri = data.getData();
-
             // The crop is fixed to a 1:1 aspect ratio so the picture fits a square profile view.
-            CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop your Image").setAspectRatio(1,1).start(this);
+            CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop your Image").setAspectRatio(1,1).start(this);
 
         }
 
@@ -320,8 +327,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            // Only a successful crop replaces uri with the cropped file. On cancel, uri keeps the
-            // uncropped gallery URI set in the first stage.
+            // Only a successful crop replaces uri with the cropped file. On cancel, uri keeps its
+            // earlier value.
             if(resultCode == RESULT_OK){
 
                 uri = result.getUri();
@@ -330,6 +337,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             } else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Exception error = result.getError();
+                Toast.makeText(getApplication(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -174,9 +175,12 @@ public class ProfileDetail extends AppCompatActivity {
                                         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
 
                                     } else {
-                                        // The image view must hold a BitmapDrawable; any other
-                                        // drawable type makes this cast throw ClassCastException.
+                                        // The image view must hold a BitmapDrawable, the bitmap
+                                        // Glide has drawn; until then there is nothing to share.
                                         Drawable mDrawable = viewHolder.postedImage.getDrawable();
+                                        if (!(mDrawable instanceof BitmapDrawable)) {
+                                            return;
+                                        }
                                         Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 
 
@@ -211,12 +215,12 @@ public class ProfileDetail extends AppCompatActivity {
                                             if (dataSnapshot.hasChild(user_id)) {
                                                 NetworkCheck networkCheck=new NetworkCheck();
                                                 if (networkCheck.chechkConnection(getApplicationContext())){
-                                                    // This flag gates the LikePostDetail listener below.
-                                                    // It acts only while the flag is true and clears it
-                                                    // after one toggle, so later data changes, including
-                                                    // its own write, do not toggle the like again.
+                                                    // This flag gates the LikePostDetail read below. It
+                                                    // acts only while the flag is true and clears it
+                                                    // after one toggle, so the read of another tap in
+                                                    // flight does not toggle the like again.
                                                     likeBoolean = true;
-                                                    mDataRefLike.addValueEventListener(new ValueEventListener() {
+                                                    mDataRefLike.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                                             if (likeBoolean) {
@@ -319,9 +323,23 @@ public class ProfileDetail extends AppCompatActivity {
                         // matches the model.
                         return super.getItem(getItemCount()-(position+1));
                     }
+
+                    @Override
+                    protected void onChildChanged(ChangeEventListener.EventType type, int index, int oldIndex) {
+                        // The index counts in database order, not in the reversed row order, so every
+                        // change rebinds all rows.
+                        notifyDataSetChanged();
+                    }
                 };
         mRecyclerView.setAdapter(recyclerAdapter);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) mRecyclerView.getAdapter()).cleanup();
     }
 
 
@@ -334,6 +352,7 @@ public class ProfileDetail extends AppCompatActivity {
         TextView uName, pText,toggletextview;
         ImageView postedImage, profilePic;
         private DatabaseReference mLikeRef;
+        private ValueEventListener mLikeListener;
         private FirebaseAuth mAuth;
 
         public String sImage;
@@ -400,12 +419,15 @@ public class ProfileDetail extends AppCompatActivity {
 
         }
         /**
-         * Each call adds a listener on the whole LikePostDetail node, and that listener stays
-         * attached. The heart turns red when LikePostDetail/<uid>/<post_key> exists and gray
+         * Each call replaces the holder's listener on the whole LikePostDetail node with one for
+         * this post. The heart turns red when LikePostDetail/<uid>/<post_key> exists and gray
          * otherwise. With no signed-in user the icon is left unchanged.
          */
         public void setLikeImage(final String post_key) {
-            mLikeRef.addValueEventListener(new ValueEventListener() {
+            if (mLikeListener != null) {
+                mLikeRef.removeEventListener(mLikeListener);
+            }
+            mLikeListener = mLikeRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if(mAuth.getCurrentUser()!= null){
@@ -435,6 +457,10 @@ public class ProfileDetail extends AppCompatActivity {
         try {
 
             Drawable mDrawable = mpost.getDrawable();
+            // Nothing to share until Glide has drawn the picture into the view.
+            if (!(mDrawable instanceof BitmapDrawable)) {
+                return;
+            }
             Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -170,8 +171,22 @@ public class SubCategoryList extends AppCompatActivity {
                 // shows item 0, so the last child under the node is drawn on top.
                 return super.getItem(getItemCount() - (position +1 ));
             }
+
+            @Override
+            protected void onChildChanged(ChangeEventListener.EventType type, int index, int oldIndex) {
+                // The index counts in database order, not in the reversed row order, so every
+                // change rebinds all rows.
+                notifyDataSetChanged();
+            }
         };
         mRecyclerView.setAdapter(recyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the one shown stops listening to the database.
+        ((FirebaseRecyclerAdapter<?, ?>) mRecyclerView.getAdapter()).cleanup();
     }
 
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -140,6 +142,12 @@ public class UserDetailPageActivity extends AppCompatActivity {
                         userDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(userDetailIntent);
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        mprogressDialog.dismiss();
+                        Toast.makeText(getApplication(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
 
@@ -158,9 +166,7 @@ public class UserDetailPageActivity extends AppCompatActivity {
         // First stage: the gallery result starts the cropper with a 1:1 ratio. Its answer comes
         // back under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         if (requestCode == GALLERY_REQ && resultCode == RESULT_OK) {
-            uri = data.getData();
-
-            CropImage.activity(uri)
+            CropImage.activity(data.getData())
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .setActivityTitle("profile photo")
                     .setAspectRatio(1, 1)
@@ -177,7 +183,7 @@ public class UserDetailPageActivity extends AppCompatActivity {
                 // activity's lifecycle.
                 Glide.with(getApplicationContext()).load(uri).apply(RequestOptions.centerCropTransform()).into(mUserProifleImage);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(getApplication(), result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
