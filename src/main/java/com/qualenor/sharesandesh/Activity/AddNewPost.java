@@ -148,8 +148,7 @@ public class AddNewPost extends AppCompatActivity {
 
         final String text =  newPostText.getText().toString().trim();
 
-        NetworkCheck networkCheck = new NetworkCheck();
-        boolean connection = networkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
 
         if (connection) {
 

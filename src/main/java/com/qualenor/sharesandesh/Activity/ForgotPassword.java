@@ -38,8 +38,7 @@ public class ForgotPassword extends AppCompatActivity {
         // The address is sent exactly as typed, without trimming.
         String email = forgotEmail.getText().toString();
 
-        NetworkCheck networkCheck = new NetworkCheck();
-        boolean connection = networkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
 
         if (connection && email.isEmpty()) {
 

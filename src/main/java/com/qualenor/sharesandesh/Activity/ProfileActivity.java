@@ -163,8 +163,7 @@ public class ProfileActivity extends AppCompatActivity {
     public void updateProfile(View view) {
 
         final String username = profileEditUn.getText().toString();
-        NetworkCheck networkCheck = new NetworkCheck();
-        boolean connection = networkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
 
         if (connection) {
 

@@ -89,7 +89,7 @@ public class ProfileDetail extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
         // An ad is requested only when a connection is present. Otherwise the banner is set to
         // GONE, so it takes no space in the layout.
-        if(new NetworkCheck().chechkConnection(getApplicationContext())){
+        if(NetworkCheck.chechkConnection(getApplicationContext())){
             AdRequest adRequest = new AdRequest.Builder()
                     .setRequestAgent("android_studio:ad_template").build();
             mAdView.loadAd(adRequest);
@@ -213,8 +213,7 @@ public class ProfileDetail extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.hasChild(user_id)) {
-                                                NetworkCheck networkCheck=new NetworkCheck();
-                                                if (networkCheck.chechkConnection(getApplicationContext())){
+                                                if (NetworkCheck.chechkConnection(getApplicationContext())){
                                                     // This flag gates the LikePostDetail read below. It
                                                     // acts only while the flag is true and clears it
                                                     // after one toggle, so the read of another tap in

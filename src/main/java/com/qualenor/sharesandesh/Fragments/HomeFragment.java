@@ -271,7 +271,6 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.hasChild(user_id)) {
-                                        new NetworkCheck();
                                         // Without a connection, the like table is never touched
                                         // and only a toast is shown.
                                         if (NetworkCheck.chechkConnection(getContext())) {

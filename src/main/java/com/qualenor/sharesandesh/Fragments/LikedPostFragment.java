@@ -172,7 +172,6 @@ public class LikedPostFragment extends Fragment {
                 viewHolder.likePostdeleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new NetworkCheck();
                         if (NetworkCheck.chechkConnection(getContext())) {
                             // The snapshot itself is not used; the removal runs once the listener
                             // fires.

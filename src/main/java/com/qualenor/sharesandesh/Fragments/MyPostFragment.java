@@ -194,10 +194,9 @@ public class MyPostFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         //delete work , delete the particular element from the database
-                        NetworkCheck networkCheck = new NetworkCheck();
                         // The delete is attempted only when NetworkCheck reports a connection;
                         // otherwise a toast is shown.
-                        if (networkCheck.chechkConnection(getContext())) {
+                        if (NetworkCheck.chechkConnection(getContext())) {
                             mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
