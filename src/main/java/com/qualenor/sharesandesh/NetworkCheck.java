@@ -10,7 +10,7 @@ public class NetworkCheck {
      * Returns true only when an active network exists and its type is Wi-Fi or mobile. No active
      * network, or any other network type, returns false.
      */
-    public static boolean chechkConnection(Context ctx){
+    public static boolean checkConnection(Context ctx){
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
 

@@ -148,7 +148,7 @@ public class AddNewPost extends AppCompatActivity {
 
         final String text =  newPostText.getText().toString().trim();
 
-        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.checkConnection(getApplicationContext());
 
         if (connection) {
 

@@ -38,7 +38,7 @@ public class ForgotPassword extends AppCompatActivity {
         // The address is sent exactly as typed, without trimming.
         String email = forgotEmail.getText().toString();
 
-        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.checkConnection(getApplicationContext());
 
         if (connection && email.isEmpty()) {
 

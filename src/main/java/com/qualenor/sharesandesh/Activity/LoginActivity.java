@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     public void loginUser(View view) {
         String email = mUserEmail.getText().toString();
         String pass = mUserPass.getText().toString();
-        if (NetworkCheck.chechkConnection(getApplicationContext())) {
+        if (NetworkCheck.checkConnection(getApplicationContext())) {
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pass)) {
                 mProgressDialog.setMessage("Signing in.....");
                 mProgressDialog.show();

@@ -163,7 +163,7 @@ public class ProfileActivity extends AppCompatActivity {
     public void updateProfile(View view) {
 
         final String username = profileEditUn.getText().toString();
-        boolean connection = NetworkCheck.chechkConnection(getApplicationContext());
+        boolean connection = NetworkCheck.checkConnection(getApplicationContext());
 
         if (connection) {
 

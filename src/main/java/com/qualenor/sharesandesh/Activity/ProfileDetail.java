@@ -89,7 +89,7 @@ public class ProfileDetail extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
         // An ad is requested only when a connection is present. Otherwise the banner is set to
         // GONE, so it takes no space in the layout.
-        if(NetworkCheck.chechkConnection(getApplicationContext())){
+        if(NetworkCheck.checkConnection(getApplicationContext())){
             AdRequest adRequest = new AdRequest.Builder()
                     .setRequestAgent("android_studio:ad_template").build();
             mAdView.loadAd(adRequest);
@@ -213,7 +213,7 @@ public class ProfileDetail extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.hasChild(user_id)) {
-                                                if (NetworkCheck.chechkConnection(getApplicationContext())){
+                                                if (NetworkCheck.checkConnection(getApplicationContext())){
                                                     // This flag gates the LikePostDetail read below. It
                                                     // acts only while the flag is true and clears it
                                                     // after one toggle, so the read of another tap in

@@ -50,7 +50,7 @@ public class RegisterActivity extends AppCompatActivity {
         String email = mUserEmail.getText().toString();
         String pass = mUserPass.getText().toString();
         String rePAss = mUserREPass.getText().toString();
-        if(NetworkCheck.chechkConnection(getApplicationContext())){
+        if(NetworkCheck.checkConnection(getApplicationContext())){
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(rePAss)) {
 
                 // The rule is length greater than 5: "abcde" is rejected and "abcdef" is accepted.

@@ -74,7 +74,7 @@ public class SubCategoryList extends AppCompatActivity {
         AdView adView;
         adView = findViewById(R.id.adView);
 
-        boolean net = NetworkCheck.chechkConnection(getApplicationContext());
+        boolean net = NetworkCheck.checkConnection(getApplicationContext());
         // The ad is requested only when the connectivity check passes. Otherwise the view is set
         // to GONE, so it takes no layout space.
         if (net == true) {

@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
                                     if (dataSnapshot.hasChild(user_id)) {
                                         // Without a connection, the like table is never touched
                                         // and only a toast is shown.
-                                        if (NetworkCheck.chechkConnection(getContext())) {
+                                        if (NetworkCheck.checkConnection(getContext())) {
 
                                             // Arms a one-shot toggle. The like table is read once,
                                             // and only the first read after this point may add or

@@ -172,7 +172,7 @@ public class LikedPostFragment extends Fragment {
                 viewHolder.likePostdeleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkCheck.chechkConnection(getContext())) {
+                        if (NetworkCheck.checkConnection(getContext())) {
                             // The snapshot itself is not used; the removal runs once the listener
                             // fires.
                             mDataRefLike.addListenerForSingleValueEvent(new ValueEventListener() {

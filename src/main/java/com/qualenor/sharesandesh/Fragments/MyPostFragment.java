@@ -196,7 +196,7 @@ public class MyPostFragment extends Fragment {
                         //delete work , delete the particular element from the database
                         // The delete is attempted only when NetworkCheck reports a connection;
                         // otherwise a toast is shown.
-                        if (NetworkCheck.chechkConnection(getContext())) {
+                        if (NetworkCheck.checkConnection(getContext())) {
                             mDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
