@@ -484,12 +484,11 @@ public class ProfileDetail extends AppCompatActivity {
      * Called with the post text. The text is sent with the footer to the com.whatsapp package
      * only, and a missing package shows a toast instead.
      */
-    private void sharestatus(String sImage) {
+    private void sharestatus(String text) {
         PackageManager pm=getPackageManager();
         try {
             Intent waIntent = new Intent(android.content.Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            String text = sImage;
 
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
             //Check if package exists or not. If not then code

@@ -219,12 +219,11 @@ public class SubCategoryList extends AppCompatActivity {
      * Sends the text straight to WhatsApp with the download line appended. The package check runs
      * before setPackage, so a missing app ends in the toast instead of an empty chooser.
      */
-    private void sharestatus(String sImage) {
+    private void sharestatus(String text) {
         PackageManager pm = getPackageManager();
         try{
             Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            String text = sImage;
             // Throws NameNotFoundException when WhatsApp is not installed
             pm.getPackageInfo("com.whatsapp",PackageManager.GET_META_DATA);
             waIntent.setPackage("com.whatsapp");

@@ -663,17 +663,15 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Despite the parameter name, this receives the post text and shares it as plain text with the
-     * download line appended.
+     * Shares the post text as plain text with the download line appended.
      */
-    private void sharestatus(String sImage)
+    private void sharestatus(String text)
     {
         PackageManager pm = getActivity().getPackageManager();
 
         try {
             Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            String text = sImage;
 
             // Same installed check as shareImage. The returned info is not used.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);

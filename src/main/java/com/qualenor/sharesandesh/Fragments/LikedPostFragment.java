@@ -422,7 +422,7 @@ public class LikedPostFragment extends Fragment {
 
     }
 
-    private void sharestatus(String sImage){
+    private void sharestatus(String text){
         PackageManager pm=getActivity().getPackageManager();
 
         try {
@@ -430,7 +430,6 @@ public class LikedPostFragment extends Fragment {
             Intent waIntent = new Intent(Intent.ACTION_SEND);
 
             waIntent.setType("text/plain");
-            String text = sImage;
 
             // throws NameNotFoundException when WhatsApp is not installed
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);

@@ -295,14 +295,13 @@ public class MyPostFragment extends Fragment {
      * Sends the given text plus the download footer to WhatsApp, or shows a toast if WhatsApp is
      * not installed.
      */
-    private void sharestatus(String sImage) {
+    private void sharestatus(String text) {
 
         PackageManager pm = getActivity().getPackageManager();
         try {
 
             Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            String text = sImage;
 
 
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
