@@ -199,7 +199,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                                     mDataRefUserDetail.child("Name").setValue(username);
 
-                                    String current_useiId = mAuth.getCurrentUser().getUid();
+                                    String current_userId = mAuth.getCurrentUser().getUid();
 
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
@@ -207,7 +207,7 @@ public class ProfileActivity extends AppCompatActivity {
                                         // how AddNewPost writes it.
                                         String userID_InAllPostDetail = (String) snapshot.child("user_id").getValue();
 
-                                        if (userID_InAllPostDetail.equals(current_useiId)) {
+                                        if (userID_InAllPostDetail.equals(current_userId)) {
 
                                             snapshot.getRef().child("userProfilePic").setValue(downloadUri.toString());
                                             snapshot.getRef().child("userName").setValue(username);
@@ -253,13 +253,13 @@ public class ProfileActivity extends AppCompatActivity {
 
                             mDataRefUserDetail.child("Name").setValue(username);
 
-                            String current_useiId = mAuth.getCurrentUser().getUid();
+                            String current_userId = mAuth.getCurrentUser().getUid();
 
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
                                 String userID_InAllPostDetail = (String) snapshot.child("user_id").getValue();
 
-                                if (userID_InAllPostDetail.equals(current_useiId)) {
+                                if (userID_InAllPostDetail.equals(current_userId)) {
 
                                     snapshot.getRef().child("userName").setValue(username);
                                 }

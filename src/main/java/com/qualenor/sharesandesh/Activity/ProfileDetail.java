@@ -141,7 +141,7 @@ public class ProfileDetail extends AppCompatActivity {
                         viewHolder.setTextData(model.getUserName(), model.getPostedText());
                         viewHolder.setImageData(getApplicationContext(), model.getUserProfilePic(), model.getPostedImage());
 
-                        viewHolder.whatsappShreButton.setOnClickListener(new View.OnClickListener() {
+                        viewHolder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // A post without an image stores the literal string "null" rather
@@ -347,7 +347,7 @@ public class ProfileDetail extends AppCompatActivity {
      */
     public static class ProfileDetailPostHolder extends RecyclerView.ViewHolder {
         View view;
-        ImageView whatsappShreButton,otherShareButton,mProfileCopy,likeButton;
+        ImageView whatsappShareButton,otherShareButton,mProfileCopy,likeButton;
         TextView uName, pText,toggletextview;
         ImageView postedImage, profilePic;
         private DatabaseReference mLikeRef;
@@ -360,7 +360,7 @@ public class ProfileDetail extends AppCompatActivity {
             super(itemView);
             view =itemView;
 
-            whatsappShreButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_whatsappShare);
+            whatsappShareButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_whatsappShare);
             otherShareButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_share);
             likeButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_like);
             mProfileCopy=(ImageView)view.findViewById(R.id.profileDetail_imageView_copy);

@@ -49,14 +49,14 @@ public class RegisterActivity extends AppCompatActivity {
     public void registerUserwitEmail(View view) {
         String email = mUserEmail.getText().toString();
         String pass = mUserPass.getText().toString();
-        String rePAss = mUserREPass.getText().toString();
+        String rePass = mUserREPass.getText().toString();
         if(NetworkCheck.checkConnection(getApplicationContext())){
-            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(rePAss)) {
+            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(rePass)) {
 
                 // The rule is length greater than 5: "abcde" is rejected and "abcdef" is accepted.
-                if (rePAss.length() > 5 && pass.length() > 5) {
+                if (rePass.length() > 5 && pass.length() > 5) {
 
-                    if (rePAss.equals(pass)) {
+                    if (rePass.equals(pass)) {
 
                         mProgressDialog.setMessage("Signing.....");
                         mProgressDialog.show();

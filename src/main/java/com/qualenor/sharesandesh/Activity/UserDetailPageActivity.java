@@ -37,7 +37,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
  */
 public class UserDetailPageActivity extends AppCompatActivity {
 
-    private ImageButton mUserProifleImage;
+    private ImageButton mUserProfileImage;
     private EditText mUserName;
     private EditText mUserCountry;
     private EditText mUserGender;
@@ -65,7 +65,7 @@ public class UserDetailPageActivity extends AppCompatActivity {
         mUserName = (EditText) findViewById(R.id.userDetail_username);
         mUserCountry = (EditText) findViewById(R.id.userDetail_country);
         mUserGender = (EditText) findViewById(R.id.userDetailGender);
-        mUserProifleImage = (ImageButton) findViewById(R.id.userDetailImage);
+        mUserProfileImage = (ImageButton) findViewById(R.id.userDetailImage);
         mfillTextview = (TextView) findViewById(R.id.fillTextview);
 
         mprogressDialog = new ProgressDialog(this);
@@ -86,7 +86,7 @@ public class UserDetailPageActivity extends AppCompatActivity {
         mUserDetailDataRef = FirebaseDatabase.getInstance().getReference().child("UserDetail").child(mCurrentUser.getUid());
 
         //Pick profile image from gallery
-        mUserProifleImage.setOnClickListener(new View.OnClickListener() {
+        mUserProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent imageGalleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -181,7 +181,7 @@ public class UserDetailPageActivity extends AppCompatActivity {
                 uri = result.getUri();
                 // Loads through the application context, so the load is not bound to this
                 // activity's lifecycle.
-                Glide.with(getApplicationContext()).load(uri).apply(RequestOptions.centerCropTransform()).into(mUserProifleImage);
+                Glide.with(getApplicationContext()).load(uri).apply(RequestOptions.centerCropTransform()).into(mUserProfileImage);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(getApplication(), result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
                viewHolder.setImageData(getContext(),model.getUserProfilePic(),model.getPostedImage());//Set profile and Post image
 
                 //Whatsapp share button click event
-                viewHolder.whatsappShreButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -368,9 +368,9 @@ public class HomeFragment extends Fragment {
                                 // Reads the author's id from the post. It is passed under the
                                 // extra name "postKey", which ProfileDetail reads as a user id.
                                 String postKey_userId = dataSnapshot.child(post_key).child("user_id").getValue(String.class);
-                                Intent posetKeyIntent = new Intent(getActivity(), ProfileDetail.class);
-                                posetKeyIntent.putExtra("postKey", postKey_userId);
-                                startActivity(posetKeyIntent);
+                                Intent profileIntent = new Intent(getActivity(), ProfileDetail.class);
+                                profileIntent.putExtra("postKey", postKey_userId);
+                                startActivity(profileIntent);
                             }
 
                             @Override
@@ -392,9 +392,9 @@ public class HomeFragment extends Fragment {
                                 // Same lookup as the user name click, so both open the author's
                                 // profile.
                                 String postKey_userId = dataSnapshot.child(post_key).child("user_id").getValue(String.class);
-                                Intent posetKeyIntent = new Intent(getActivity(), ProfileDetail.class);
-                                posetKeyIntent.putExtra("postKey", postKey_userId);
-                                startActivity(posetKeyIntent);
+                                Intent profileIntent = new Intent(getActivity(), ProfileDetail.class);
+                                profileIntent.putExtra("postKey", postKey_userId);
+                                startActivity(profileIntent);
                             }
 
                             @Override
@@ -483,7 +483,7 @@ public class HomeFragment extends Fragment {
         ImageView postedImage;
         ImageView profilePic;
         ImageView copyButton;
-        ImageView whatsappShreButton;
+        ImageView whatsappShareButton;
         ImageView otherShareButton;
         TextView toggletextview;
         ImageView likeButton;
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment {
 
             //initializing all the variables used in cardView
             copyButton=(ImageView)view.findViewById(R.id.imageView_copy);
-            whatsappShreButton=(ImageView)view.findViewById(R.id.imageView_whatsappShare);
+            whatsappShareButton=(ImageView)view.findViewById(R.id.imageView_whatsappShare);
             otherShareButton=(ImageView)view.findViewById(R.id.imageView_share);
             likeButton=(ImageView)view.findViewById(R.id.imageView_like);
             toggletextview=(TextView)view.findViewById(R.id.cardView_content_toggletext);

@@ -115,7 +115,7 @@ public class LikedPostFragment extends Fragment {
                 viewHolder.setImageData(getActivity(),model.getLikepostuserProfilePic(),model.getLikepostpostedImage());
 
 
-                viewHolder.likePostwhatsappShreButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.likePostwhatsappShareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The literal string "null" marks a post with no image. Text-only posts
@@ -207,11 +207,11 @@ public class LikedPostFragment extends Fragment {
                                 // AllPostDetail node is read for this one field.
                                 String postKey_userId=dataSnapshot.child(post_key).child("user_id").getValue(String.class);
 
-                                Intent posetKeyIntent= new Intent(getActivity(), ProfileDetail.class);
+                                Intent profileIntent= new Intent(getActivity(), ProfileDetail.class);
                                 // The extra is named "postKey" but carries the poster's user id;
                                 // ProfileDetail reads it under that name.
-                                posetKeyIntent.putExtra("postKey",postKey_userId);
-                                startActivity(posetKeyIntent);
+                                profileIntent.putExtra("postKey",postKey_userId);
+                                startActivity(profileIntent);
                             }
 
                             @Override
@@ -230,9 +230,9 @@ public class LikedPostFragment extends Fragment {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 String postKey_userId=dataSnapshot.child(post_key).child("user_id").getValue(String.class);
 
-                                Intent posetKeyIntent= new Intent(getActivity(), ProfileDetail.class);
-                                posetKeyIntent.putExtra("postKey",postKey_userId);
-                                startActivity(posetKeyIntent);
+                                Intent profileIntent= new Intent(getActivity(), ProfileDetail.class);
+                                profileIntent.putExtra("postKey",postKey_userId);
+                                startActivity(profileIntent);
                             }
 
                             @Override
@@ -310,7 +310,7 @@ public class LikedPostFragment extends Fragment {
         ImageView mlikeCopy;
         View mView;
 
-        ImageView likePostwhatsappShreButton;
+        ImageView likePostwhatsappShareButton;
         ImageView likePostotherShareButton;
         ImageView likePostdeleteButton;
 
@@ -325,7 +325,7 @@ public class LikedPostFragment extends Fragment {
             mlikepostedImage = (ImageView) mView.findViewById(R.id.likedpost_cardView_content_image);
             mlikeprofilePic = (ImageView) mView.findViewById(R.id.likedpost_cardView_user_profile_image);
 
-            likePostwhatsappShreButton=(ImageView)mView.findViewById(R.id.myPost_imageView_whatsappShare);
+            likePostwhatsappShareButton=(ImageView)mView.findViewById(R.id.myPost_imageView_whatsappShare);
             likePostotherShareButton=(ImageView)mView.findViewById(R.id.myPost_imageView_share);
             likePostdeleteButton=(ImageView)mView.findViewById(R.id.myPost_imageView_delete);
 

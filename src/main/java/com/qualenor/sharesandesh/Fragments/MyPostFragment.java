@@ -130,7 +130,7 @@ public class MyPostFragment extends Fragment {
                 viewHolder.setTextData(model.getUserName(), model.getPostedText());
                 viewHolder.setImageData(getContext(), model.getUserProfilePic(), model.getPostedImage());
 
-                viewHolder.whatsappShreButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A post with no image stores the literal string "null" as its image.
@@ -319,7 +319,7 @@ public class MyPostFragment extends Fragment {
     //holds the views of a single post row
     public static class MyPostHolder extends RecyclerView.ViewHolder {
         TextView uName, pText;
-        ImageView postedImage, profilePic, mMypostCopy, whatsappShreButton, otherShareButton, deleteButton;
+        ImageView postedImage, profilePic, mMypostCopy, whatsappShareButton, otherShareButton, deleteButton;
         View view;
 
         public MyPostHolder(View itemView) {
@@ -333,7 +333,7 @@ public class MyPostFragment extends Fragment {
             profilePic = (ImageView) view.findViewById(R.id.myPost_cardView_user_profile_image);
 
             mMypostCopy = (ImageView) view.findViewById(R.id.myPost_imageView_copy);
-            whatsappShreButton = (ImageView) view.findViewById(R.id.myPost_imageView_whatsappShare);
+            whatsappShareButton = (ImageView) view.findViewById(R.id.myPost_imageView_whatsappShare);
             otherShareButton = (ImageView) view.findViewById(R.id.myPost_imageView_share);
             deleteButton = (ImageView) view.findViewById(R.id.myPost_imageView_delete);
         }
