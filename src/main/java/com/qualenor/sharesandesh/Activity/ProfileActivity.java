@@ -215,9 +215,9 @@ public class ProfileActivity extends AppCompatActivity {
                                     }
 
                                     mProgressDialog.dismiss();
-                                    Intent userDetailIntent = new Intent(ProfileActivity.this, MainActivity.class);
-                                    userDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(userDetailIntent);
+                                    Intent mainIntent = new Intent(ProfileActivity.this, MainActivity.class);
+                                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(mainIntent);
                                 }
 
                                 @Override
@@ -266,9 +266,9 @@ public class ProfileActivity extends AppCompatActivity {
                             }
 
                             mProgressDialog.dismiss();
-                            Intent userDetailIntent = new Intent(ProfileActivity.this, MainActivity.class);
-                            userDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(userDetailIntent);
+                            Intent mainIntent = new Intent(ProfileActivity.this, MainActivity.class);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(mainIntent);
                             }
 
                         @Override
@@ -285,9 +285,9 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                     mProgressDialog.dismiss();
-                    Intent userDetailIntent = new Intent(ProfileActivity.this, MainActivity.class);
-                    userDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(userDetailIntent);
+                    Intent mainIntent = new Intent(ProfileActivity.this, MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainIntent);
 
 
 

@@ -136,11 +136,11 @@ public class UserDetailPageActivity extends AppCompatActivity {
                         mUserDetailDataRef.child("ProfilePic").setValue(downloadUri.toString());
                         mprogressDialog.dismiss();
 
-                        Intent userDetailIntent = new Intent(UserDetailPageActivity.this, MainActivity.class);
+                        Intent mainIntent = new Intent(UserDetailPageActivity.this, MainActivity.class);
                         // If MainActivity is already on the back stack, the activities above it,
                         // this one included, are cleared.
-                        userDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(userDetailIntent);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
