@@ -79,7 +79,7 @@ public class AddNewPost extends AppCompatActivity {
         setContentView(R.layout.add_new_post);
 
         // Getting Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,9 +92,9 @@ public class AddNewPost extends AppCompatActivity {
             }
         });
 
-        newPostText = (EditText) findViewById(R.id.addNewPost_Text);
-        newPostImageView = (ImageView) findViewById(R.id.addNewPost_imageViewShow);
-        newPostImageButton = (ImageView) findViewById(R.id.addNewpost_addImageview);
+        newPostText = findViewById(R.id.addNewPost_Text);
+        newPostImageView = findViewById(R.id.addNewPost_imageViewShow);
+        newPostImageButton = findViewById(R.id.addNewpost_addImageview);
 
         mProgress = new ProgressDialog(this);
         mStorage = FirebaseStorage.getInstance().getReference();

@@ -30,7 +30,7 @@ public class ForgotPassword extends AppCompatActivity {
 
         setContentView(R.layout.forgot_password);
 
-        forgotEmail = (EditText) findViewById(R.id.forgotPass_edittext);
+        forgotEmail = findViewById(R.id.forgotPass_edittext);
         mAuth = FirebaseAuth.getInstance();
     }
     public void resetPassword(View v) {

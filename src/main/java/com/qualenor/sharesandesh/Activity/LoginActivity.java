@@ -30,8 +30,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mUserEmail = (EditText) findViewById(R.id.loginEmail);
-        mUserPass = (EditText) findViewById(R.id.loginPass);
+        mUserEmail = findViewById(R.id.loginEmail);
+        mUserPass = findViewById(R.id.loginPass);
         mProgressDialog = new ProgressDialog(this);
         mAuth = FirebaseAuth.getInstance();
     }

@@ -76,7 +76,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         // Getting Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -89,8 +89,8 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        profileImage = (ImageView) findViewById(R.id.profile_imageView);
-        profileEditUn = (EditText) findViewById(R.id.proifle_editText);
+        profileImage = findViewById(R.id.profile_imageView);
+        profileEditUn = findViewById(R.id.proifle_editText);
 
         mProgressDialog = new ProgressDialog(this);
         mAuth = FirebaseAuth.getInstance();

@@ -67,11 +67,11 @@ public class ProfileDetail extends AppCompatActivity {
         // Only posts whose user_id child equals mUserId are returned. Children with equal values
         // are ordered by key.
         mQuery = mDataRef.orderByChild("user_id").equalTo(mUserId);
-        mRecyclerView = (RecyclerView) findViewById(R.id.profileDeatail_RecyclerView);
+        mRecyclerView = findViewById(R.id.profileDeatail_RecyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         //setting toolbar in activity
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -86,7 +86,7 @@ public class ProfileDetail extends AppCompatActivity {
         //Ad Part
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // An ad is requested only when a connection is present. Otherwise the banner is set to
         // GONE, so it takes no space in the layout.
         if(NetworkCheck.checkConnection(getApplicationContext())){
@@ -360,16 +360,16 @@ public class ProfileDetail extends AppCompatActivity {
             super(itemView);
             view =itemView;
 
-            whatsappShareButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_whatsappShare);
-            otherShareButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_share);
-            likeButton=(ImageView)view.findViewById(R.id.profileDetail_imageView_like);
-            mProfileCopy=(ImageView)view.findViewById(R.id.profileDetail_imageView_copy);
+            whatsappShareButton=view.findViewById(R.id.profileDetail_imageView_whatsappShare);
+            otherShareButton=view.findViewById(R.id.profileDetail_imageView_share);
+            likeButton=view.findViewById(R.id.profileDetail_imageView_like);
+            mProfileCopy=view.findViewById(R.id.profileDetail_imageView_copy);
 
-            toggletextview=(TextView)view.findViewById(R.id.profileDetail_cardView_content_toggletext);
-            uName=(TextView)view.findViewById(R.id.profileDetail_cardView_userName);
-            pText=(TextView)view.findViewById(R.id.profileDetail_cardView_content_text);
-            postedImage=(ImageView)view.findViewById(R.id.profileDetail_cardView_content_image);
-            profilePic=(ImageView)view.findViewById(R.id.profileDetail_cardView_user_profile_image);
+            toggletextview=view.findViewById(R.id.profileDetail_cardView_content_toggletext);
+            uName=view.findViewById(R.id.profileDetail_cardView_userName);
+            pText=view.findViewById(R.id.profileDetail_cardView_content_text);
+            postedImage=view.findViewById(R.id.profileDetail_cardView_content_image);
+            profilePic=view.findViewById(R.id.profileDetail_cardView_user_profile_image);
 
             mAuth=FirebaseAuth.getInstance();
             mLikeRef=FirebaseDatabase.getInstance().getReference().child("LikePostDetail");

@@ -32,9 +32,9 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        mUserEmail = (EditText) findViewById(R.id.registerUserEmail);
-        mUserPass = (EditText) findViewById(R.id.registerUserPass);
-        mUserREPass = (EditText) findViewById(R.id.registerUserRE_Pass);
+        mUserEmail = findViewById(R.id.registerUserEmail);
+        mUserPass = findViewById(R.id.registerUserPass);
+        mUserREPass = findViewById(R.id.registerUserRE_Pass);
         mProgressDialog = new ProgressDialog(this);
 
         mRegisterDataRef = FirebaseDatabase.getInstance().getReference().child("UserRegister");

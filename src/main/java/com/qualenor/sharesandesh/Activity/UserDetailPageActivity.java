@@ -60,18 +60,18 @@ public class UserDetailPageActivity extends AppCompatActivity {
 
 
         // Loading Views
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.userDetailRealtiveLayout);
+        RelativeLayout relativeLayout = findViewById(R.id.userDetailRealtiveLayout);
         relativeLayout.setBackgroundColor(getResources().getColor(R.color.userDetailPage_background));
-        mUserName = (EditText) findViewById(R.id.userDetail_username);
-        mUserCountry = (EditText) findViewById(R.id.userDetail_country);
-        mUserGender = (EditText) findViewById(R.id.userDetailGender);
-        mUserProfileImage = (ImageButton) findViewById(R.id.userDetailImage);
-        mfillTextview = (TextView) findViewById(R.id.fillTextview);
+        mUserName = findViewById(R.id.userDetail_username);
+        mUserCountry = findViewById(R.id.userDetail_country);
+        mUserGender = findViewById(R.id.userDetailGender);
+        mUserProfileImage = findViewById(R.id.userDetailImage);
+        mfillTextview = findViewById(R.id.fillTextview);
 
         mprogressDialog = new ProgressDialog(this);
 
         //Setting Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Firebase

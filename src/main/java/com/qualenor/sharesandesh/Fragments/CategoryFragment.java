@@ -31,7 +31,7 @@ public class CategoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         mDataRef = FirebaseDatabase.getInstance().getReference().child("CategoryList");
         mDataRef.keepSynced(true);
-        mCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.categoryRecyclerView);
+        mCategoryRecyclerView = view.findViewById(R.id.categoryRecyclerView);
         mCategoryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
@@ -73,7 +73,7 @@ public class CategoryFragment extends Fragment {
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            catText = (TextView) itemView.findViewById(R.id.categoryList_text);
+            catText = itemView.findViewById(R.id.categoryList_text);
         }
     }
 }

@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
          View view= inflater.inflate(R.layout.fragment_home, container, false);
-        swipeRefresh=(WaveSwipeRefreshLayout)view.findViewById(R.id.refresh_swipe);//SwipeRefresh layout
+        swipeRefresh=view.findViewById(R.id.refresh_swipe);//SwipeRefresh layout
 
         mLogindataRef= FirebaseDatabase.getInstance().getReference().child("UserDetail");//Login Table Reference
         mDataRef= FirebaseDatabase.getInstance().getReference().child("AllPostDetail");//PostDetail Table Reference
@@ -85,9 +85,9 @@ public class HomeFragment extends Fragment {
 
         mAuth = FirebaseAuth.getInstance();
 
-        fabAdd=(FloatingActionButton) view.findViewById(R.id.fab_add_post); //FAB button reference(For ADD status)
+        fabAdd=view.findViewById(R.id.fab_add_post); //FAB button reference(For ADD status)
 
-        allPostRecyclerView=(RecyclerView)view.findViewById(R.id.allpostRecyclerVIew);//All post recycler view Reference
+        allPostRecyclerView=view.findViewById(R.id.allpostRecyclerVIew);//All post recycler view Reference
         allPostRecyclerView.setHasFixedSize(true);//This flag indicates that all data in RecyclerView will not change size.(Improve performence)
         allPostRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -500,15 +500,15 @@ public class HomeFragment extends Fragment {
             view=itemView;
 
             //initializing all the variables used in cardView
-            copyButton=(ImageView)view.findViewById(R.id.imageView_copy);
-            whatsappShareButton=(ImageView)view.findViewById(R.id.imageView_whatsappShare);
-            otherShareButton=(ImageView)view.findViewById(R.id.imageView_share);
-            likeButton=(ImageView)view.findViewById(R.id.imageView_like);
-            toggletextview=(TextView)view.findViewById(R.id.cardView_content_toggletext);
-            uName=(TextView)view.findViewById(R.id.cardView_userName);
-            pText=(TextView)view.findViewById(R.id.cardView_content_text);
-            postedImage=(ImageView)view.findViewById(R.id.cardView_content_image);
-            profilePic=(ImageView)view.findViewById(R.id.cardView_user_profile_image);
+            copyButton=view.findViewById(R.id.imageView_copy);
+            whatsappShareButton=view.findViewById(R.id.imageView_whatsappShare);
+            otherShareButton=view.findViewById(R.id.imageView_share);
+            likeButton=view.findViewById(R.id.imageView_like);
+            toggletextview=view.findViewById(R.id.cardView_content_toggletext);
+            uName=view.findViewById(R.id.cardView_userName);
+            pText=view.findViewById(R.id.cardView_content_text);
+            postedImage=view.findViewById(R.id.cardView_content_image);
+            profilePic=view.findViewById(R.id.cardView_user_profile_image);
 
             mAuthView=FirebaseAuth.getInstance();
             // Each holder keeps its own reference to the like table. keepSynced keeps it cached

@@ -70,7 +70,7 @@ public class LikedPostFragment extends Fragment {
         mDataRef=FirebaseDatabase.getInstance().getReference().child("AllPostDetail");
         mDataRef.keepSynced(true);
 
-        likedPostPostRecyclerView=(RecyclerView)view.findViewById(R.id.likedPostpostRecyclerVIew);
+        likedPostPostRecyclerView=view.findViewById(R.id.likedPostpostRecyclerVIew);
         likedPostPostRecyclerView.setHasFixedSize(true);
         likedPostPostRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
@@ -319,15 +319,15 @@ public class LikedPostFragment extends Fragment {
         public LikedPostHolder(View view) {
             super(view);
             mView = view;
-            mlikeCopy=(ImageView)mView.findViewById(R.id.myPost_imageView_copy);
-            mlikeuName = (TextView) mView.findViewById(R.id.likedpost_cardView_userName);
-            mlikepText = (TextView) mView.findViewById(R.id.likedpost_cardView_content_text);
-            mlikepostedImage = (ImageView) mView.findViewById(R.id.likedpost_cardView_content_image);
-            mlikeprofilePic = (ImageView) mView.findViewById(R.id.likedpost_cardView_user_profile_image);
+            mlikeCopy=mView.findViewById(R.id.myPost_imageView_copy);
+            mlikeuName = mView.findViewById(R.id.likedpost_cardView_userName);
+            mlikepText = mView.findViewById(R.id.likedpost_cardView_content_text);
+            mlikepostedImage = mView.findViewById(R.id.likedpost_cardView_content_image);
+            mlikeprofilePic = mView.findViewById(R.id.likedpost_cardView_user_profile_image);
 
-            likePostwhatsappShareButton=(ImageView)mView.findViewById(R.id.myPost_imageView_whatsappShare);
-            likePostotherShareButton=(ImageView)mView.findViewById(R.id.myPost_imageView_share);
-            likePostdeleteButton=(ImageView)mView.findViewById(R.id.myPost_imageView_delete);
+            likePostwhatsappShareButton=mView.findViewById(R.id.myPost_imageView_whatsappShare);
+            likePostotherShareButton=mView.findViewById(R.id.myPost_imageView_share);
+            likePostdeleteButton=mView.findViewById(R.id.myPost_imageView_delete);
 
 
         }

@@ -68,7 +68,7 @@ public class MyPostFragment extends Fragment {
         // Only posts whose user_id child equals this uid are bound. The adapter built in onStart
         // reads this query.
         mQuery = mDataRef.orderByChild("user_id").equalTo(userId);
-        mMypostRecycerView = (RecyclerView) view.findViewById(R.id.myPostRecyclerView);
+        mMypostRecycerView = view.findViewById(R.id.myPostRecyclerView);
         mMypostRecycerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -327,15 +327,15 @@ public class MyPostFragment extends Fragment {
 
             view = itemView;
             //reference of xml file by using findViewById
-            uName = (TextView) view.findViewById(R.id.myPost_cardView_userName);
-            pText = (TextView) view.findViewById(R.id.myPost_cardView_content_text);
-            postedImage = (ImageView) view.findViewById(R.id.myPost_cardView_content_image);
-            profilePic = (ImageView) view.findViewById(R.id.myPost_cardView_user_profile_image);
+            uName = view.findViewById(R.id.myPost_cardView_userName);
+            pText = view.findViewById(R.id.myPost_cardView_content_text);
+            postedImage = view.findViewById(R.id.myPost_cardView_content_image);
+            profilePic = view.findViewById(R.id.myPost_cardView_user_profile_image);
 
-            mMypostCopy = (ImageView) view.findViewById(R.id.myPost_imageView_copy);
-            whatsappShareButton = (ImageView) view.findViewById(R.id.myPost_imageView_whatsappShare);
-            otherShareButton = (ImageView) view.findViewById(R.id.myPost_imageView_share);
-            deleteButton = (ImageView) view.findViewById(R.id.myPost_imageView_delete);
+            mMypostCopy = view.findViewById(R.id.myPost_imageView_copy);
+            whatsappShareButton = view.findViewById(R.id.myPost_imageView_whatsappShare);
+            otherShareButton = view.findViewById(R.id.myPost_imageView_share);
+            deleteButton = view.findViewById(R.id.myPost_imageView_delete);
         }
 
         /**
